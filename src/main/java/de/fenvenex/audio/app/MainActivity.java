@@ -266,7 +266,7 @@ public class MainActivity extends ActionBarActivity {
 		
 		public void loadAd(){
 			
-			adView.loadAd(); // load an ad
+			amazonAdView.loadAd(); // load an ad
 			
 		}
 		

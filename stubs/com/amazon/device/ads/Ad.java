@@ -1,0 +1,7 @@
+// Stand-in for the Amazon Mobile Ads SDK, which no registry serves; there is no ad server here.
+// Only the members that the app calls.
+package com.amazon.device.ads;
+
+/** An ad that a listener hears about. */
+public interface Ad {
+}
