@@ -2,15 +2,12 @@
 // Only the members that the app calls.
 package com.amazon.device.ads;
 
-/** Holds the app's key for ad requests. */
+/** Registers the app with the ad service; with no ad server here, there is nothing to register. */
 public final class AdRegistration {
-
-	private static String appKey;
 
 	private AdRegistration() {
 	}
 
 	public static void setAppKey(String key) {
-		appKey = key;
 	}
 }
