@@ -264,6 +264,16 @@ public class MainActivity extends ActionBarActivity {
 			return rootView;
 		}
 		
+		@Override
+		public void onDestroy() {
+			// A recording or playback ends with the fragment, and so does the timer, whose
+			// ticks would otherwise reach a detached fragment.
+			stopTime(rootView);
+			stopRecording();
+			stopPlaying();
+			super.onDestroy();
+		}
+		
 		public void loadAd(){
 			
 			amazonAdView.loadAd(); // load an ad
@@ -471,6 +481,10 @@ public class MainActivity extends ActionBarActivity {
 							setInfo(view, "Playing");
 							startPlaying();
 						}
+						// A file that could not be prepared leaves no player
+						if(m_Player == null) {
+							break;
+						}
 						// Stop playing and reset if playback is done
 						m_Player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							
@@ -666,6 +680,12 @@ public class MainActivity extends ActionBarActivity {
 				m_Recorder.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// An unprepared recorder can't start: it is released, and the timer and the
+				// action that the record button set are cleared.
+				m_Recorder.release();
+				m_Recorder = null;
+				stopTime(rootView);
+				setInfo(rootView, "");
 			}   		
 			// Start recording
 			if(m_Recorder != null){
@@ -890,7 +910,12 @@ public class MainActivity extends ActionBarActivity {
 			if(m_Recorder != null){
 				// The recorder is released and nulled so that the next recording builds a fresh
 				// instance and a repeated stop skips this block.
-				m_Recorder.stop();
+				try {
+					m_Recorder.stop();
+				} catch (RuntimeException e) {
+					// stop() throws when no audio data was captured, e.g. right after start()
+					e.printStackTrace();
+				}
 				m_Recorder.release();
 				m_Recorder = null;
 			}
@@ -908,6 +933,12 @@ public class MainActivity extends ActionBarActivity {
 				m_Player.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A file that can't be prepared is not played: the player is released, and the
+				// timer and the action that the play button set are cleared.
+				m_Player.release();
+				m_Player = null;
+				stopTime(rootView);
+				setInfo(rootView, "");
 			}	    	
 	    	// Start playing
 	    	if(m_Player != null){

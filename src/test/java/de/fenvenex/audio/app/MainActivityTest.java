@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import com.amazon.device.ads.AdLayout;
 import com.appbrain.AppBrainBanner;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -32,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,7 +49,33 @@ import org.robolectric.shadows.util.DataSource;
 public class MainActivityTest {
 
 	private File dir;
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
+
+	/** A recorder whose prepare() fails, as it does when the storage can't be written. */
+	@Implements(MediaRecorder.class)
+	public static class UnpreparedRecorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void prepare() {
+			UnpreparedRecorder.<RuntimeException>raise(new IOException("storage unavailable"));
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <T extends Throwable> void raise(Throwable e) throws T {
+			throw (T) e;
+		}
+	}
+
+	/** A recorder that has captured no audio yet, whose stop() then throws. */
+	@Implements(MediaRecorder.class)
+	public static class EmptyRecorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void stop() {
+			throw new RuntimeException("stop failed");
+		}
+	}
 
 	@Before
 	public void setUp() {
@@ -62,7 +94,8 @@ public class MainActivityTest {
 	private void start(boolean microphone) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_MICROPHONE, microphone);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private MainActivity.PlaceholderFragment fragment() {
@@ -154,6 +187,50 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(shadows = UnpreparedRecorder.class)
+	public void recordOnUnwritableStorageRecordsNothing() throws Exception {
+		start(true);
+		click(R.id.btnRecord);
+		idle(1000);
+		assertNull(field("m_Recorder"));
+		assertEquals(" ", text(R.id.tvAction2));
+		assertEquals("", text(R.id.tvLength2));
+	}
+
+	@Test
+	@Config(shadows = EmptyRecorder.class)
+	public void recordStoppedAtOnceStillReleasesRecorder() throws Exception {
+		start(true);
+		click(R.id.btnRecord);
+		ShadowMediaRecorder recorder = Shadow.extract(field("m_Recorder"));
+		click(R.id.btnRecord);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+		assertNull(field("m_Recorder"));
+		assertEquals(" ", text(R.id.tvAction2));
+	}
+
+	// Rotating or leaving the app ends the fragment
+	@Test
+	public void closingReleasesRecorderAndPlayerAndStopsTimer() throws Exception {
+		recording("note.3gp", 5000);
+		start(true);
+		click(R.id.btnRecord);
+		ShadowMediaRecorder recorder = Shadow.extract(field("m_Recorder"));
+		controller.recreate();
+		idle(500);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+
+		activity = controller.get();
+		tap(0);
+		click(R.id.btnPlay);
+		ShadowMediaPlayer player = shadowOf((MediaPlayer) field("m_Player"));
+		activity.onBackPressed();
+		controller.pause().stop().destroy();
+		idle(500);
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+	}
+
+	@Test
 	public void stopEndsRecordingAndPlayback() throws Exception {
 		recording("note.3gp", 5000);
 		start(true);
@@ -193,11 +270,21 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void playWithoutFileDoesNothing() {
+	public void playWithoutFileOrOfUnplayableFileDoesNothing() throws Exception {
+		File empty = new File(dir, "empty.3gp");
+		empty.createNewFile();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(empty.getAbsolutePath()), new IOException("Prepare failed"));
 		start(true);
 		click(R.id.btnPlay);
 		assertEquals("", text(R.id.tvAction2));
 		assertEquals("", text(R.id.tvLength2));
+
+		tap(0);
+		click(R.id.btnPlay);
+		idle(1000);
+		assertEquals(" ", text(R.id.tvAction2));
+		assertEquals("", text(R.id.tvLength2));
+		assertNull(field("m_Player"));
 	}
 
 	@Test
