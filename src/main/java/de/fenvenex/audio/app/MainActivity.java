@@ -128,7 +128,7 @@ public class MainActivity extends ActionBarActivity {
 		private int m_iAudioEncoder = MediaRecorder.AudioEncoder.AMR_WB;
 		private AudioRecord m_WRecorder = null;
 		private int m_iBufferSize = 0;
-		private Thread m_recordingThreaad = null;
+		private Thread m_recordingThread = null;
 		private static final int RECORDER_BPP = 16;
 		private static final String RECORDER_FILE_EXT = ".wav";
 		private static final String RECORDER_TEMP_FILE = "audiorecordtest.raw";
@@ -228,7 +228,7 @@ public class MainActivity extends ActionBarActivity {
 
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
-						int id, long _id) {
+						int position, long id) {
 					String strItem = ((TextView)view).getText().toString();
 					m_strFilename = strItem;
 					// List entries already include their extension, so the name is appended as-is,
@@ -707,14 +707,14 @@ public class MainActivity extends ActionBarActivity {
 				m_WRecorder.startRecording();
 			}
 			// Create and run thread for recording
-			m_recordingThreaad = new Thread(new Runnable() {
+			m_recordingThread = new Thread(new Runnable() {
 
 				public void run() {
 					writeAudioDataToFile();
 				}
 				
 			}, "Voice notice Thread");
-			m_recordingThreaad.start();
+			m_recordingThread.start();
 		}
 		
 		private String getFilename() {
@@ -794,7 +794,7 @@ public class MainActivity extends ActionBarActivity {
 				}
 				m_WRecorder.release();
 				m_WRecorder = null;
-				m_recordingThreaad = null;
+				m_recordingThread = null;
 			}
 			// Clearing the flag lets the writer thread leave its loop; only then is the raw temp
 			// file copied into the .wav file, with the header in front.
