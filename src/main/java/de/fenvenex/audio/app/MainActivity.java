@@ -130,17 +130,17 @@ public class MainActivity extends ActionBarActivity {
 		private int m_iBufferSize = 0;
 		private Thread m_recordingThread = null;
 		private static final int RECORDER_BPP = 16;
-		private static final String RECORDER_FILE_EXT = ".wav";
+		private static final String RECORDER_FILE_EXT_WAV = ".wav";
 		private static final String RECORDER_TEMP_FILE = "audiorecordtest.raw";
-		private static final String RECORDER_FILE_EXT3 = ".3gp";
+		private static final String RECORDER_FILE_EXT_3GP = ".3gp";
 		private static final int RECORDER_CHANNELS = AudioFormat.CHANNEL_IN_MONO;
 		private static final int RECORDER_AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
 		private static final int RECORDER_SAMPLERATE = 44100;
 		private ArrayList<String> audioFiles = new ArrayList<String>();
 		private ArrayAdapter<String> adapter = null;
 		private static final String LOG_TAG = "AudioRecordTest";
-		private static final String LOG_TAG2 = "AmazonAd";
-		private static final String LOG_TAG3 = "InterstitialAdSample";
+		private static final String AMAZON_LOG_TAG = "AmazonAd";
+		private static final String INTERSTITIAL_LOG_TAG = "InterstitialAdSample";
 		
 		private String seconds;
 		private String minutes;
@@ -189,7 +189,7 @@ public class MainActivity extends ActionBarActivity {
 			// Set filename variable    
 			m_strFilename = "audiorecordtest";
 			// Set URI variable
-			m_URI = m_strPath+m_strFilename+RECORDER_FILE_EXT3;
+			m_URI = m_strPath+m_strFilename+RECORDER_FILE_EXT_3GP;
 			
 		}
 
@@ -348,7 +348,7 @@ public class MainActivity extends ActionBarActivity {
 				// Rename file
 				File fileOld = new File(m_URI);
 				// The new name always gets ".3gp", whatever the old file's extension was.
-				File fileNew = new File(m_strPath, value+".3gp"); 
+				File fileNew = new File(m_strPath, value+RECORDER_FILE_EXT_3GP); 
 				fileOld.renameTo(fileNew);
 				// Refresh list
 				listFiles();
@@ -659,9 +659,9 @@ public class MainActivity extends ActionBarActivity {
 			// The extension follows the recording mode, so the file name and its container always
 			// match.
 			if(m_bWaveRecording) {
-				m_URI = m_strPath+m_strFilename+RECORDER_FILE_EXT;
+				m_URI = m_strPath+m_strFilename+RECORDER_FILE_EXT_WAV;
 			} else {
-				m_URI = m_strPath+m_strFilename+RECORDER_FILE_EXT3;
+				m_URI = m_strPath+m_strFilename+RECORDER_FILE_EXT_3GP;
 			}
 		}
 		
@@ -718,7 +718,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 		
 		private String getFilename() {
-			String strTempFilename = m_strFilename + RECORDER_FILE_EXT;
+			String strTempFilename = m_strFilename + RECORDER_FILE_EXT_WAV;
 			File file = new File(m_strPath, strTempFilename);
 			return m_URI;
 		}
@@ -968,7 +968,7 @@ public class MainActivity extends ActionBarActivity {
 		     */
 		    @Override
 		    public void onAdLoaded(Ad ad, AdProperties adProperties) {
-		        Log.i(LOG_TAG2, adProperties.getAdType().toString() + " ad loaded successfully.");
+		        Log.i(AMAZON_LOG_TAG, adProperties.getAdType().toString() + " ad loaded successfully.");
 		        // Exactly one of the two ad views sits in the container at a time; the flag stops
 		        // a view from being added twice, and adding a view that already has a parent
 		        // throws IllegalStateException.
@@ -982,7 +982,7 @@ public class MainActivity extends ActionBarActivity {
 		   
 		    @Override
 		    public void onAdFailedToLoad(Ad ad, AdError error) {
-		        Log.w(LOG_TAG2, "Ad failed to load. Code: " + error.getCode() + ", Message: " + error.getMessage());
+		        Log.w(AMAZON_LOG_TAG, "Ad failed to load. Code: " + error.getCode() + ", Message: " + error.getMessage());
 		        // The AppBrain banner is only swapped in while the Amazon view is showing, so
 		        // repeated failures do not add it again.
 		        if(isAmazonAdEnabled) {  // Fall back to an AppBrain Ad only if Amazon Ad is currently enabled
@@ -996,13 +996,13 @@ public class MainActivity extends ActionBarActivity {
 		   
 		    @Override
 		    public void onAdExpanded(Ad ad) {
-		        Log.i(LOG_TAG2, "Ad expanded.");
+		        Log.i(AMAZON_LOG_TAG, "Ad expanded.");
 		    }
 
 
 		    @Override
 		    public void onAdCollapsed(Ad ad) {
-		        Log.i(LOG_TAG2, "Ad collapsed.");
+		        Log.i(AMAZON_LOG_TAG, "Ad collapsed.");
 		    }
 		}
 		
