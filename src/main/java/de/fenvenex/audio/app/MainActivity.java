@@ -718,8 +718,6 @@ public class MainActivity extends ActionBarActivity {
 		}
 		
 		private String getFilename() {
-			String strTempFilename = m_strFilename + RECORDER_FILE_EXT_WAV;
-			File file = new File(m_strPath, strTempFilename);
 			return m_URI;
 		}
 
@@ -728,15 +726,12 @@ public class MainActivity extends ActionBarActivity {
 			if(!file.exists()){
 				file.mkdirs();
 			}
-			String strTempFilename = RECORDER_TEMP_FILE;
-			File tempFile = new File(file, strTempFilename);		
 			return m_strPath+"VoiceNotice/"+RECORDER_TEMP_FILE;
 		}
 		
 		private void writeAudioDataToFile() {
 			// Buffer
 			byte data[] = new byte[m_iBufferSize];
-			short sData[] = new short[m_iBufferSize/2];
 			// File output stream to get temporary file
 			String strTempFilename = getTempFilename();
 			FileOutputStream os = null;
