@@ -808,7 +808,7 @@ public class MainActivity extends ActionBarActivity {
 			FileOutputStream outStream = null;
 			long lSampleRate = RECORDER_SAMPLERATE;
 			int iChannels = 2;
-			long lByteRate = 16 * RECORDER_SAMPLERATE * 2/8;
+			long lByteRate = RECORDER_BPP * RECORDER_SAMPLERATE * iChannels/8;
 			long lTotalDataLen = 0;
 			long lTotalAudioLen = 0;
 			// Buffer
