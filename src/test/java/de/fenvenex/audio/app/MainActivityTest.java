@@ -147,7 +147,6 @@ public class MainActivityTest {
 		return field.get(fragment());
 	}
 
-	// Job 1
 	@Test
 	public void startShowsFragmentButtonsAndRecordings() throws Exception {
 		recording("before.3gp", 1000);
@@ -161,7 +160,6 @@ public class MainActivityTest {
 		assertEquals("before.3gp", list().getItemAtPosition(0));
 	}
 
-	// Jobs 2, 3 and 10
 	@Test
 	public void recordStartsRecorderAndSecondPressStopsItAndRefreshesList() throws Exception {
 		start(true);
@@ -250,7 +248,6 @@ public class MainActivityTest {
 		assertEquals(" ", text(R.id.tvAction2));
 	}
 
-	// Jobs 4, 5 and 6
 	@Test
 	public void tapChoosesRecordingAndPlayPlaysItToItsEnd() throws Exception {
 		recording("a.3gp", 1000);
@@ -306,7 +303,7 @@ public class MainActivityTest {
 		assertEquals(" ", text(R.id.tvAction2));
 	}
 
-	// Job 10: the fragment's timer reads real time
+	// The fragment's timer reads real time
 	@Test
 	public void lengthCountsWhileRecordingAndStopsOnStop() throws Exception {
 		start(true);
@@ -321,7 +318,6 @@ public class MainActivityTest {
 		assertEquals(length, text(R.id.tvLength2));
 	}
 
-	// Job 7
 	@Test
 	public void sendAttachesRecordingToMail() throws Exception {
 		File file = recording("note.3gp", 1000);
@@ -348,7 +344,6 @@ public class MainActivityTest {
 		assertEquals("gone", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
-	// Job 8
 	@Test
 	public void renameGivesNewNameAndCancelKeepsOld() throws Exception {
 		File file = recording("old.3gp", 1000);
@@ -367,7 +362,6 @@ public class MainActivityTest {
 		assertEquals("new.3gp", list().getItemAtPosition(0));
 	}
 
-	// Job 9
 	@Test
 	public void deleteRemovesFileAfterConfirmation() throws Exception {
 		File file = recording("note.3gp", 1000);
@@ -379,7 +373,6 @@ public class MainActivityTest {
 		assertEquals("Deleted file note.3gp", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 11
 	@Test
 	public void menuItemOpensImprint() {
 		start(true);
@@ -391,7 +384,6 @@ public class MainActivityTest {
 		assertEquals(imprint.getString(R.string.imprint_text), ((TextView) content.getChildAt(0)).getText().toString());
 	}
 
-	// Job 12
 	@Test
 	public void backFinishes() {
 		start(true);
@@ -399,7 +391,6 @@ public class MainActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 13
 	@Test
 	public void bannerFallsBackToAppBrainAndSwapsBackWhenAmazonLoads() {
 		start(true);
